@@ -28,7 +28,7 @@ public class Constant {
          */
         public final static boolean isTanzilEnable = false;
         public final static String TANZIL_ROOT_URL = "http://tanzil.net/trans?transID=";
-        public final static String ROOT_URL = "http://api.alquran.cloud/v1/quran/";
+        public final static String ROOT_URL = System.getProperty("easyquranhafiz.translation.url", "http://api.alquran.cloud/v1/quran/");
         public final static String TRANSLATION_JSON_LIST = "language.json";
         public final static String TANZIL_TRANSLATION_JSON_LIST = "language_tanzil.json";
         public final static String TRANSLATION_KEY = "languagesKey";
@@ -58,7 +58,7 @@ public class Constant {
     }
 
     public static class AudioUrl {
-        public final static String ROOT_URL = "https://everyayah.com/data/";
+        public final static String ROOT_URL = System.getProperty("easyquranhafiz.audio.url", "https://everyayah.com/data/");
         public final static String RECITER_ALAFASY = "Alafasy_128kbps";
 
         /**
