@@ -5,19 +5,13 @@ package stubs;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,16 +20,15 @@ import java.util.regex.Pattern;
  * GET <root><reciter folder>/<SSS><AAA>.mp3 answers a short WAV clip when the folder is listed in
  * reciter.json and aya AAA exists in surah SSS; anything else is 404. Every path asked is recorded.
  */
-public class RecitationServer {
+public class RecitationServer extends StandInServer {
     private static final Pattern AYA_PATH = Pattern.compile("/([^/]+)/(\\d{3})(\\d{3})\\.mp3");
 
-    private final HttpServer server;
     private final Set<String> folders = new HashSet<>();
     private final int[] verses = new int[115];
     private final byte[] clip = makeClip();
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private RecitationServer(int port) throws IOException {
+        super(port);
         String quranDir = System.getProperty("quran.json.dir", "target/npm/node_modules/quran-json");
         String reciterFile = System.getProperty("reciter.json", "src/main/assets/reciter.json");
         for (JsonElement r : readJson(reciterFile).getAsJsonArray()) {
@@ -44,9 +37,7 @@ public class RecitationServer {
         for (JsonElement c : readJson(quranDir + "/dist/chapters/index.json").getAsJsonArray()) {
             verses[c.getAsJsonObject().get("id").getAsInt()] = c.getAsJsonObject().get("total_verses").getAsInt();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        listen();
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */
@@ -54,23 +45,8 @@ public class RecitationServer {
         return new RecitationServer(port);
     }
 
-    /** The root URL, ending with "/", as Constant.AudioUrl.ROOT_URL expects. */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    /** The paths asked so far, in order, e.g. "/Alafasy_128kbps/001001.mp3". */
-    public List<String> requests() {
-        return requests;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        requests.add(path);
+    @Override
+    void handle(HttpExchange ex, String path) throws IOException {
         Matcher m = AYA_PATH.matcher(path);
         boolean found = false;
         if (m.matches() && folders.contains(m.group(1))) {
@@ -78,16 +54,7 @@ public class RecitationServer {
             int aya = Integer.parseInt(m.group(3));
             found = surah >= 1 && surah <= 114 && aya >= 1 && aya <= verses[surah];
         }
-        if (found) {
-            ex.getResponseHeaders().set("Content-Type", "audio/wav");
-            ex.sendResponseHeaders(200, clip.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(clip);
-            }
-        } else {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
-        }
+        send(ex, "audio/wav", found ? clip : null);
     }
 
     /** 300 ms of a 440 Hz tone: 8 kHz, 8-bit mono WAV. */

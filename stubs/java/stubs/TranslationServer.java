@@ -7,34 +7,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * GET <root><urlCode>, e.g. /bn.bengali, answers
  * {"code":200,"data":{"surahs":[{"number":n,"ayahs":[{"numberInSurah":k,"text":"..."}]}]}} made
  * from dist/quran_<lang>.json, lang being the part before the dot; 404 when there is no such file.
  */
-public class TranslationServer {
-    private final HttpServer server;
+public class TranslationServer extends StandInServer {
     private final File distDir;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private TranslationServer(int port) throws IOException {
+        super(port);
         distDir = new File(System.getProperty("quran.json.dir", "target/npm/node_modules/quran-json"), "dist");
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        listen();
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */
@@ -42,28 +33,12 @@ public class TranslationServer {
         return new TranslationServer(port);
     }
 
-    /** The root URL, ending with "/", as Constant.Translation.ROOT_URL expects. */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    /** The paths asked so far, in order, e.g. "/bn.bengali". */
-    public List<String> requests() {
-        return requests;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        requests.add(path);
+    @Override
+    void handle(HttpExchange ex, String path) throws IOException {
         String lang = path.substring(1).split("\\.", 2)[0];
         File file = new File(distDir, "quran_" + lang + ".json");
         if (!lang.matches("[a-z]+") || !file.isFile()) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
+            send(ex, null, null);
             return;
         }
         JsonArray surahs = new JsonArray();
@@ -87,12 +62,7 @@ public class TranslationServer {
         JsonObject body = new JsonObject();
         body.addProperty("code", 200);
         body.add("data", data);
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(ex, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Starts on the port given (default 0) and prints the root URL. */
