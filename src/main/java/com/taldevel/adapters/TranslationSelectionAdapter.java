@@ -86,9 +86,11 @@ public class TranslationSelectionAdapter extends ArrayAdapter<TranslationLanguag
         } else {
             viewHolder.imageView.setVisibility(View.GONE);
         }
-        // Only a non-null flag is passed to CommonUtil.getDrawable.
+        // Only a non-null flag is passed to CommonUtil.getDrawable. A recycled row loses its old flag.
         if (dataModel.getFlag() != null) {
             viewHolder.flag.setBackground(CommonUtil.getDrawable(mContext, dataModel.getFlag()));
+        } else {
+            viewHolder.flag.setBackground(null);
         }
     }
 

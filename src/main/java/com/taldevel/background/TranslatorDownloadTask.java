@@ -198,8 +198,8 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
 
         mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 getClass().getName());
-        // A partial wake lock keeps the CPU running with the screen off; onPostExecute releases
-        // it.
+        // A partial wake lock keeps the CPU running with the screen off; onPostExecute or
+        // onCancelled releases it.
         mWakeLock.acquire();
 
         progressDialog.showDownloading(translationLanguage.getLanguage());
@@ -215,6 +215,12 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
         progressDialog.showProgressText(progressText);
         progressDialog.setProgress(progress[0]);
         Logger.d("Progress", progress.length);
+    }
+
+    @Override
+    protected void onCancelled(String result) {
+        mWakeLock.release();
+        progressDialog.dismiss();
     }
 
     @Override
@@ -316,7 +322,10 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
 
         FileWriter fstream = new FileWriter(fileDelete.getAbsoluteFile());
         BufferedWriter out = new BufferedWriter(fstream);
-        out.write(fullSurahJson);
-        out.close();
+        try {
+            out.write(fullSurahJson);
+        } finally {
+            out.close();
+        }
     }
 }

@@ -116,9 +116,11 @@ public class FragmentDownloaded extends Fragment {
         // The count is the unfiltered total at resume time, e.g. "Downloaded (5)" for five surahs.
         getActivity().setTitle("Downloaded" + " " + "("+dataModels.size()+")");
 
-        // An empty list shows only the message, and no adapter or click listener is set.
+        // An empty list shows only the message, the adapter of an earlier resume is dropped, and
+        // no click listener is set.
         if(dataModels.size() == 0) {
             emptyMsg.setVisibility(View.VISIBLE);
+            listView.setAdapter(null);
         }else {
             emptyMsg.setVisibility(View.GONE);
             adapter = new DownloadedAdapter(dataModels, activity.getApplicationContext());

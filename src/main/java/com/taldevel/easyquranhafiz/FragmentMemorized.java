@@ -122,10 +122,12 @@ public class FragmentMemorized extends Fragment implements ConfirmAction, Adapte
         dataModelsMain.addAll(dataModels);
         getActivity().setTitle("Memorized" + " " + "("+dataModels.size()+")");
 
-        // An empty list shows only the message, and the item click listener is not set.
-        if(dataModels.size() == 0)
+        // An empty list shows only the message and drops the adapter of an earlier resume, and the
+        // item click listener is not set.
+        if(dataModels.size() == 0) {
             emptyMsg.setVisibility(View.VISIBLE);
-        else {
+            listView.setAdapter(null);
+        } else {
 
             emptyMsg.setVisibility(View.GONE);
             adapter = new MemorizedAdapter(dataModels, activity.getApplicationContext());

@@ -302,6 +302,7 @@ public class SurahHandler {
         for (int i = 0; i < fullSurah.getAaya().size(); i++) {
             fullSurah.getAaya().get(i).setMemorized(memorize);
         }
+        fullSurah.toggleMemorize(memorize);
         if (dashboardStorage==null) dashboardStorage = new DashboardStorage(context);
         dashboardStorage.addTotalAayaMemorized(total_memorize_change);
         storeSurahList(surahList);

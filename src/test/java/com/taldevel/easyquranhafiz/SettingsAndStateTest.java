@@ -209,6 +209,7 @@ public class SettingsAndStateTest {
         assertEquals("Memorize (2)", a.getTitle().toString());
         done(a);
         assertEquals("Memorized (2)", main.get().getTitle().toString());
+        assertEquals(7, new SurahHandler(app).getFullSurah(1).getMemorizedAaya());
         assertEquals(2, ((ListView) main.get().findViewById(R.id.list_memorized)).getAdapter().getCount());
         nav(R.id.nav_dashboard);
         assertEquals("Memorized Surah : 2/114", text(R.id.tvDBProgressMemorizeSurah));
@@ -223,6 +224,11 @@ public class SettingsAndStateTest {
         assertEquals(200, new DashboardStorage(app).getTotalAayaMemorized());
         nav(R.id.nav_dashboard);
         assertEquals("Memorized Surah : 1/114", text(R.id.tvDBProgressMemorizeSurah));
+
+        nav(R.id.nav_memorized);
+        done(pick(R.id.bMemorizedFragmentAToRemove, 2, 0));
+        assertEquals("Memorized (0)", main.get().getTitle().toString());
+        assertEquals(0, ((ListView) main.get().findViewById(R.id.list_memorized)).getCount());
     }
 
     /** Job 13: Downloaded's remove button deletes the selected surah's audio folder and it leaves the list. */
@@ -238,5 +244,8 @@ public class SettingsAndStateTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, ((Surah) list.getAdapter().getItem(0)).getSurahNo());
         assertEquals("Downloaded (1)", main.get().getTitle().toString());
+
+        done(pick(R.id.bDownloadFragmentRemove, 3, 0));
+        assertEquals(0, ((ListView) main.get().findViewById(R.id.list_downloaded)).getCount());
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.Reader;
@@ -85,9 +86,9 @@ public class TranslationTest {
         assertEquals(bengaliFirstAya(), text(reader.get(), R.id.tvPlayAayaTranslation));
     }
 
-    /** A language the stand-in can't serve shows the error dialog and marks nothing; offline nothing is fetched. */
+    /** A language the stand-in can't serve shows the error dialog and marks nothing; offline nothing is fetched; a cancel lets go of the lock and dialog. */
     @Test
-    public void failedOrOfflineDownloadMarksNothing() throws Exception {
+    public void failedCancelledOrOfflineDownloadMarksNothing() throws Exception {
         TranslationDownloaderActivity t = languages(settings());
         TranslationLanguage none = TranslationLanguage.buildObject(
                 "{\"id\":2,\"language\":\"None\",\"languageCode\":\"xx\",\"urlCode\":\"xx.none\"}");
@@ -106,6 +107,14 @@ public class TranslationTest {
         assertEquals(asked, StandIns.translation.requests().size());
         assertFalse(marked(t, 1));
         assertFalse(FileReader.getTranslationPath(t, "bn").exists());
+
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        TranslatorDownloadTask cancelled = new TranslatorDownloadTask(t, none);
+        cancelled.execute();
+        cancelled.cancel(true);
+        idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Settings' delete-all-translations removes the files, the marks and the choice; the reader shows English. */
