@@ -38,8 +38,7 @@ public class DownloadedAdapter extends ArrayAdapter<Surah> implements View.OnCli
     public void onClick(View v) {
 
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        Surah dataModel = (Surah) object;
+        Surah dataModel = getItem(position);
     }
 
     /**

@@ -33,8 +33,7 @@ public class ReciterSelectionAdapter extends ArrayAdapter<Reciter> implements Vi
     public void onClick(View v) {
 
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        Reciter dataModel = (Reciter) object;
+        Reciter dataModel = getItem(position);
     }
 
     /**

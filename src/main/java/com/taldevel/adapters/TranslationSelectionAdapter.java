@@ -35,8 +35,7 @@ public class TranslationSelectionAdapter extends ArrayAdapter<TranslationLanguag
     public void onClick(View v) {
 
         int position = (Integer) v.getTag();
-        Object object = getItem(position);
-        TranslationLanguage dataModel = (TranslationLanguage) object;
+        TranslationLanguage dataModel = getItem(position);
     }
 
     /**

@@ -80,6 +80,6 @@ public class TranslationLanguage {
 		if(transStr == null) return null;
 		
 		Type type = new TypeToken<TranslationLanguage>() {}.getType();
-		return (TranslationLanguage) new Gson().fromJson(transStr, type);
+		return new Gson().fromJson(transStr, type);
 	}	
 }

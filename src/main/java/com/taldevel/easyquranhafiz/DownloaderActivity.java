@@ -46,7 +46,7 @@ public class DownloaderActivity extends AppCompatActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);	
 		this.setTitle("Click Surah to Download");
 
-		listView = (ListView) findViewById(R.id.list_downloader_activity);
+		listView = findViewById(R.id.list_downloader_activity);
 
 		SurahHandler sHandler = new SurahHandler(DownloaderActivity.this);		
 		dataModels = sHandler.getNonDownloadedSurahList();

@@ -109,7 +109,7 @@ public class FragmentAllSurah extends Fragment implements ConfirmAction {
 
 		// Rebuilt on every resume so that downloads and memorization done elsewhere show up. The
 		// title shows the full count.
-		listView = (ListView) activity.findViewById(R.id.list_allSurah);		
+		listView = activity.findViewById(R.id.list_allSurah);		
 
 		SurahHandler sHandler = new SurahHandler(activity);
 		dataModels = sHandler.getSurahList();

@@ -74,14 +74,14 @@ public class FragmentDashboard extends Fragment implements ConfirmAction {
 
 		DashboardStorage ds = new DashboardStorage(activity);
 
-		tvDashboardAayaMemorizedPercent = (TextView) activity.findViewById(R.id.tvDashboardAayaMemorizedPercent);
-		tvDashboardAayaTotal = (TextView) activity.findViewById(R.id.tvDashboardAayaTotal);
-		pbDashboardAayaMemorizedPercent = (ProgressBar) activity.findViewById(R.id.pbDashboardAayaMemorizedPercent);
+		tvDashboardAayaMemorizedPercent = activity.findViewById(R.id.tvDashboardAayaMemorizedPercent);
+		tvDashboardAayaTotal = activity.findViewById(R.id.tvDashboardAayaTotal);
+		pbDashboardAayaMemorizedPercent = activity.findViewById(R.id.pbDashboardAayaMemorizedPercent);
 
-		tvDBProgressDownloadedSurah = (TextView) activity.findViewById(R.id.tvDBProgressDownloadedSurah);
-		pbDBDownloaded = (ProgressBar) activity.findViewById(R.id.pbDBDownloaded);
-		tvDBProgressMemorizeSurah = (TextView) activity.findViewById(R.id.tvDBProgressMemorizeSurah);
-		pbDBMemorize = (ProgressBar) activity.findViewById(R.id.pbDBMemorize);
+		tvDBProgressDownloadedSurah = activity.findViewById(R.id.tvDBProgressDownloadedSurah);
+		pbDBDownloaded = activity.findViewById(R.id.pbDBDownloaded);
+		tvDBProgressMemorizeSurah = activity.findViewById(R.id.tvDBProgressMemorizeSurah);
+		pbDBMemorize = activity.findViewById(R.id.pbDBMemorize);
 
 		// Aya totals come from DashboardStorage, separately from the per-surah counts above.
 		tvDashboardAayaMemorizedPercent.setText(ds.getTotalAayaMemorizedPercent()+"%");
@@ -99,7 +99,7 @@ public class FragmentDashboard extends Fragment implements ConfirmAction {
 		tvDBProgressDownloadedSurah.setText("Downloaded Surah : "+downloaded+"/114");
 		tvDBProgressMemorizeSurah.setText("Memorized Surah : "+memorized+"/114");
 		
-		listView = (ListView) activity.findViewById(R.id.list_dashboard);
+		listView = activity.findViewById(R.id.list_dashboard);
 		dataModels = new ArrayList<Surah>();
 		ArrayList<Surah> dashboardS = new SurahHandler(activity).getDashboardSurahList();
 		
@@ -130,8 +130,8 @@ public class FragmentDashboard extends Fragment implements ConfirmAction {
 			}
 		});
 		
-		bDBGoToDownloaded = (Button) activity.findViewById(R.id.bDBGoToDownloaded);
-		bDBGoToMemorized = (Button) activity.findViewById(R.id.bDBGoToMemorized);
+		bDBGoToDownloaded = activity.findViewById(R.id.bDBGoToDownloaded);
+		bDBGoToMemorized = activity.findViewById(R.id.bDBGoToMemorized);
 		
 		// Replaces the dashboard in fragment_container without adding it to the back stack.
 		bDBGoToDownloaded.setOnClickListener(new View.OnClickListener() {			

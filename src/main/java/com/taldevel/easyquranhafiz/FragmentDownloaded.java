@@ -106,7 +106,7 @@ public class FragmentDownloaded extends Fragment {
         // time onResume runs.
         TextView emptyMsg = activity.findViewById(R.id.tvempty_list_msg_Downloaded);
 
-        listView = (ListView) activity.findViewById(R.id.list_downloaded);
+        listView = activity.findViewById(R.id.list_downloaded);
 
         SurahHandler surahHandler = new SurahHandler(activity);
         dataModels = surahHandler.getDownloadedSurahList();

@@ -109,7 +109,7 @@ public class FragmentFavourite extends Fragment implements ConfirmAction {
     public void onResume() {
         super.onResume();
 
-        listView = (ListView) activity.findViewById(R.id.list_allSurah);
+        listView = activity.findViewById(R.id.list_allSurah);
         SurahHandler surahHandler = new SurahHandler(activity);
         dataModels = surahHandler.getFavouriteSurahList();
 

@@ -106,10 +106,10 @@ public class FragmentMemorized extends Fragment implements ConfirmAction, Adapte
         // These views are looked up in the activity's hierarchy on every resume, so they must be
         // attached by then.
         TextView emptyMsg = activity.findViewById(R.id.tvempty_list_msg_Memorized);
-        bMemorizedFragmentAToMem = (FloatingActionButton) activity.findViewById(R.id.bMemorizedFragmentAToMem);
-        bMemorizedFragmentAToRemove = (FloatingActionButton) activity.findViewById(R.id.bMemorizedFragmentAToRemove);
+        bMemorizedFragmentAToMem = activity.findViewById(R.id.bMemorizedFragmentAToMem);
+        bMemorizedFragmentAToRemove = activity.findViewById(R.id.bMemorizedFragmentAToRemove);
 
-        listView = (ListView) activity.findViewById(R.id.list_memorized);
+        listView = activity.findViewById(R.id.list_memorized);
         dataModels = new ArrayList<>();
         dataModelsMain = new ArrayList<>();
 

@@ -478,31 +478,29 @@ public class HafizReadActivity extends AppCompatActivity implements View.OnClick
      * must be called after initilizing HafizContainer
      */
     private void initilizeActivity() {
-        bNext = (ImageButton) findViewById(R.id.bPlayerNext);
-        bPrev = (ImageButton) findViewById(R.id.bPlayerPrev);
-        bPlayPause = (ImageButton) findViewById(R.id.bPlayerPlayPause);
-        bPlaySpeed = (ImageButton) findViewById(R.id.bPlayerSpeed);
-        bPlayRepeatSingle = (ImageButton)  findViewById(R.id.bPlayerRepeatSingle);
-        bPlayerReset = (Button) findViewById(R.id.bPlayerReset);
-        tvAaya = (TextView) findViewById(R.id.tvPlayAaya);
-        tvAayaLocal = (TextView) findViewById(R.id.tvPlayLocalAaya);
-        tvAayaTranslated = (TextView) findViewById(R.id.tvPlayAayaTranslation);
-        tvPlayCurrentAaya = (TextView) findViewById(R.id.tvPlayCurrentAaya);
-        tvPlayTo = (TextView) findViewById(R.id.tvPlayTo);
-        tvPlayFrom = (TextView) findViewById(R.id.tvPlayFrom);
-        bPlayFromPrev = (Button) findViewById(R.id.bPlayFromPrev);
-        bPlayFromNext = (Button) findViewById(R.id.bPlayFromNext);
-        bPlayToPrev = (Button) findViewById(R.id.bPlayToPrev);
-        bPlayToNext = (Button) findViewById(R.id.bPlayToNext);
-        seekBarPlay = (SeekBar) findViewById(R.id.seekBarPlay);
-        cbMemorized = (CheckBox) findViewById(R.id.cbMemorized);
-        topPlayRLTransliteration = (RelativeLayout)
-                findViewById(R.id.topPlayRLTransliteration);
-        topPlayRLTranslation = (RelativeLayout) findViewById(R.id.topPlayRLTranslation);
-        tvPlayAayaTranslationTitle = (TextView) findViewById(R.id.tvPlayAayaTranslationTitle);
-        topBilmillah = (RelativeLayout)
-                        findViewById(R.id.topPlayRelativeLayout3_pref);
-        tvBismillah = (TextView) findViewById(R.id.tvPlayAayaPref);
+        bNext = findViewById(R.id.bPlayerNext);
+        bPrev = findViewById(R.id.bPlayerPrev);
+        bPlayPause = findViewById(R.id.bPlayerPlayPause);
+        bPlaySpeed = findViewById(R.id.bPlayerSpeed);
+        bPlayRepeatSingle = findViewById(R.id.bPlayerRepeatSingle);
+        bPlayerReset = findViewById(R.id.bPlayerReset);
+        tvAaya = findViewById(R.id.tvPlayAaya);
+        tvAayaLocal = findViewById(R.id.tvPlayLocalAaya);
+        tvAayaTranslated = findViewById(R.id.tvPlayAayaTranslation);
+        tvPlayCurrentAaya = findViewById(R.id.tvPlayCurrentAaya);
+        tvPlayTo = findViewById(R.id.tvPlayTo);
+        tvPlayFrom = findViewById(R.id.tvPlayFrom);
+        bPlayFromPrev = findViewById(R.id.bPlayFromPrev);
+        bPlayFromNext = findViewById(R.id.bPlayFromNext);
+        bPlayToPrev = findViewById(R.id.bPlayToPrev);
+        bPlayToNext = findViewById(R.id.bPlayToNext);
+        seekBarPlay = findViewById(R.id.seekBarPlay);
+        cbMemorized = findViewById(R.id.cbMemorized);
+        topPlayRLTransliteration = findViewById(R.id.topPlayRLTransliteration);
+        topPlayRLTranslation = findViewById(R.id.topPlayRLTranslation);
+        tvPlayAayaTranslationTitle = findViewById(R.id.tvPlayAayaTranslationTitle);
+        topBilmillah = findViewById(R.id.topPlayRelativeLayout3_pref);
+        tvBismillah = findViewById(R.id.tvPlayAayaPref);
 
         String translationLanguage = HafizContainer.hc.getTranslationLanguage();
         tvPlayAayaTranslationTitle.setText(translationLanguage);

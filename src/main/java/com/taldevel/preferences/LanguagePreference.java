@@ -46,9 +46,9 @@ public class LanguagePreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        tvLanguagePrefTitle = (TextView) view.findViewById(R.id.tvLanguagePrefTitle);
-        tvLanguagevPrefValue = (TextView) view.findViewById(R.id.tvLanguagevPrefValue);
-        button = (Button) view.findViewById(R.id.bLanguagePrefaChange);
+        tvLanguagePrefTitle = view.findViewById(R.id.tvLanguagePrefTitle);
+        tvLanguagevPrefValue = view.findViewById(R.id.tvLanguagevPrefValue);
+        button = view.findViewById(R.id.bLanguagePrefaChange);
 
         // When nothing is stored, the string form of a new TranslationLanguage is passed as the
         // default, so buildObject is never given null.

@@ -45,9 +45,9 @@ public class ReciterPreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        tvLanguagePrefTitle = (TextView) view.findViewById(R.id.tvLReciterPrefTitle);
-        tvLanguagevPrefValue = (TextView) view.findViewById(R.id.tvReciterPrefValue);
-        button = (Button) view.findViewById(R.id.bReciterPrefaChange);
+        tvLanguagePrefTitle = view.findViewById(R.id.tvLReciterPrefTitle);
+        tvLanguagevPrefValue = view.findViewById(R.id.tvReciterPrefValue);
+        button = view.findViewById(R.id.bReciterPrefaChange);
 
         // The default is null when nothing is stored. Whenever buildObject returns null, the fixed
         // default reciter name below is shown.

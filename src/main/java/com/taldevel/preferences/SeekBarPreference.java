@@ -44,9 +44,9 @@ public class SeekBarPreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        tvSeekBarPrefValue = (TextView) view.findViewById(R.id.tvSeekBarPrefValue);
-        tvSeekBarPrefTitle = (TextView) view.findViewById(R.id.tvSeekBarPrefTitle);
-        sb = (SeekBar) view.findViewById(R.id.tvSeekBarPrefSeek);
+        tvSeekBarPrefValue = view.findViewById(R.id.tvSeekBarPrefValue);
+        tvSeekBarPrefTitle = view.findViewById(R.id.tvSeekBarPrefTitle);
+        sb = view.findViewById(R.id.tvSeekBarPrefSeek);
 
         // Defaults to "25" when nothing is stored. parseInt throws NumberFormatException if the
         // stored text is not an integer.

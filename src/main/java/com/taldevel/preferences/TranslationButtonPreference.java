@@ -67,9 +67,9 @@ public class TranslationButtonPreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        tvSeekBarPrefValue = (TextView) view.findViewById(R.id.tvButtonPrefValue);
-        tvSeekBarPrefTitle = (TextView) view.findViewById(R.id.tvButtonPrefTitle);
-        button = (Button) view.findViewById(R.id.bButtonPrefDelete);
+        tvSeekBarPrefValue = view.findViewById(R.id.tvButtonPrefValue);
+        tvSeekBarPrefTitle = view.findViewById(R.id.tvButtonPrefTitle);
+        button = view.findViewById(R.id.bButtonPrefDelete);
 
         // Shows "0" when nothing is stored under this key.
         final String value = sp.getString(getKey(), "0");

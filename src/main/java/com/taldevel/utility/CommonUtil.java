@@ -155,7 +155,7 @@ public class CommonUtil {
             mDrawable = mContext.getResources().getDrawable(mContext.getResources().getIdentifier(file, "drawable", mContext.getPackageName()), null);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-            Log.e("File not found", file.toString());
+            Log.e("File not found", file);
         }
 
 

@@ -99,7 +99,7 @@ public class CustomDialogSeeker {
                 output = HafizContainer.hc.getRepeatFrom();
             } else {
                 float percent = (float) progress / (float) totalAaya;
-                float increase = (float) (HafizContainer.hc.getRepeatFrom() + (percent * (totalAaya - HafizContainer.hc.getRepeatFrom())));
+                float increase = HafizContainer.hc.getRepeatFrom() + (percent * (totalAaya - HafizContainer.hc.getRepeatFrom()));
                 output = (int) increase;
             }
 

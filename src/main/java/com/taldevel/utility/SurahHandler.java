@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 import com.taldevel.background.FileSizeChecker;
-import com.taldevel.core.AayaTranslated;
 import com.taldevel.core.FullSurah;
 import com.taldevel.core.FullSurahLocal;
 import com.taldevel.core.Surah;
@@ -225,8 +224,8 @@ public class SurahHandler {
                 // ayat in the same order.
                 for (int i = 0; i < fullSurahLocalTranslation.getAaya().size(); i++) {
                     try {
-                        ((AayaTranslated) fullSurahLocal.getAaya().get(i)).setAayaMeaning(
-                                ((AayaTranslated) fullSurahLocalTranslation.getAaya().get(i)).getAayaMeaning()
+                        fullSurahLocal.getAaya().get(i).setAayaMeaning(
+                                fullSurahLocalTranslation.getAaya().get(i).getAayaMeaning()
                         );
                     }catch (NullPointerException e){
                         Logger.d("Error",e);
