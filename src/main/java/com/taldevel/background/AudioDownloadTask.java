@@ -159,7 +159,7 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, String> {
 
         // Only a null result counts as success.
         if (result != null) {
-            progressDialog.showDialog(2, "Download Error!",
+            progressDialog.showDialog(CustomDialog.DIALOG_ERROR, "Download Error!",
                     "Sorry, the audio could not be downloaded, please try again later");
         } else {
             // setState makes a fully memorized surah MEMORIZED_AND_DOWNLOADED through
@@ -185,7 +185,7 @@ public class AudioDownloadTask extends AsyncTask<String, Integer, String> {
                 ((DownloaderActivity) context).onCompleteDownload(surah.getSurahNo(), true);
             }
 
-            progressDialog.showDialog(0, "Download Success!",
+            progressDialog.showDialog(CustomDialog.DIALOG_DEFAULT, "Download Success!",
                     "Successfully downloaded audio of " + surah.getNameEnglish());
         }
     }

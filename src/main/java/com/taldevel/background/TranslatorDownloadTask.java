@@ -230,7 +230,7 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
 
         // Only a null result counts as success.
         if (result != null) {
-            progressDialog.showDialog(2, "Download Error!",
+            progressDialog.showDialog(CustomDialog.DIALOG_ERROR, "Download Error!",
                     "Sorry, Translation is not available, please try another one");
         } else {
             // The stored size covers all translation data on the device, not just this download.
@@ -257,7 +257,7 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
             TranslationDownloaderActivity a = (TranslationDownloaderActivity) context;
             a.refreshUI(translationLanguage);
 
-            progressDialog.showDialog(0, "Download Success!",
+            progressDialog.showDialog(CustomDialog.DIALOG_DEFAULT, "Download Success!",
                     "Successfully downloaded translation data ");
         }
     }

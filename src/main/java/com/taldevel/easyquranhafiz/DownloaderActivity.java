@@ -68,7 +68,7 @@ public class DownloaderActivity extends AppCompatActivity {
 					CommonUtil.openSurahDownloader(dataModels.get(position), DownloaderActivity.this);
 				} else {
 					CustomDialog cd = new CustomDialog(DownloaderActivity.this);
-					cd.showDialog(2, "Error!", "Sorry, Internet connection is not available");
+					cd.showDialog(CustomDialog.DIALOG_ERROR, "Error!", "Sorry, Internet connection is not available");
 				}
 			}
 		});	

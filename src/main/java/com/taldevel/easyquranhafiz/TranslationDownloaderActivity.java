@@ -51,7 +51,7 @@ public class TranslationDownloaderActivity extends AppCompatActivity {
                     new TranslatorDownloadTask(TranslationDownloaderActivity.this, language).execute();
                 } else {
                     CustomDialog cd = new CustomDialog(TranslationDownloaderActivity.this);
-                    cd.showDialog(2, "Error!", "Sorry, Internet connection is not available");
+                    cd.showDialog(CustomDialog.DIALOG_ERROR, "Error!", "Sorry, Internet connection is not available");
                 }
             }
         });

@@ -82,7 +82,7 @@ public class TranslationButtonPreference extends Preference {
             public void onClick(View v) {
                 CustomDialog customDialog = new CustomDialog(context);
                 customDialog.showConfirm("Delete All Downloaded Translation!", "Are you sure?", confirmAction, null, null, null, null);
-                customDialog.setType(1);
+                customDialog.setType(CustomDialog.DIALOG_WARNING);
             }
         });
     }

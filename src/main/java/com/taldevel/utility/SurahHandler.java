@@ -46,12 +46,12 @@ public class SurahHandler {
 
     public SurahHandler(Context con) {
         this.context = con;
-        // These file names, leading space included, must stay exactly as they are or the saved
-        // lists and ayat are no longer found.
+        // These Constant.Storage file names, leading space included, must stay exactly as they
+        // are or the saved lists and ayat are no longer found.
         preferencesSurah = context.getSharedPreferences
-                (" com.taldevel.eazyquranhafiz.SURAH", Context.MODE_PRIVATE);
+                (Constant.Storage.STORAGE_SURAH, Context.MODE_PRIVATE);
         preferencesAayat = context.getSharedPreferences
-                (" com.taldevel.eazyquranhafiz.AAYAT", Context.MODE_PRIVATE);
+                (Constant.Storage.STORAGE_AAYAT, Context.MODE_PRIVATE);
     }
 
     /**

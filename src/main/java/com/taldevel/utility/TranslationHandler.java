@@ -14,7 +14,7 @@ public class TranslationHandler {
     public TranslationHandler(Context context) {
         this.context = context;
         preferences = context.getSharedPreferences
-                (" com.taldevel.eazyquranhafiz.TRANSLATION", Context.MODE_PRIVATE);
+                (Constant.Storage.STORAGE_TRANSLATION, Context.MODE_PRIVATE);
     }
 
     private void storeTranslationLanguageList(List<TranslationLanguage> languages) {
@@ -28,7 +28,7 @@ public class TranslationHandler {
      */
     private void storeTranslationLanguageList(String json) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putString("languagesKey", json);
+        editor.putString(Constant.Translation.TRANSLATION_KEY, json);
         editor.apply();
     }
 
@@ -60,7 +60,7 @@ public class TranslationHandler {
     }
 
     public List<TranslationLanguage> getTranslationLanguage() {
-        String json = preferences.getString("languagesKey", null);
+        String json = preferences.getString(Constant.Translation.TRANSLATION_KEY, null);
         // The first call copies the asset list into preferences as it is.
         if (json == null) {
             json = FileReader.loadJSONFromAsset(context, Constant.Translation.getJSONAssetFile());
