@@ -92,11 +92,11 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
             // download the file
             input = connection.getInputStream();
 
-            File Path = FileReader.getTempPath(context);
-            if (!Path.exists()) {
-                Path.mkdirs();
+            File tempPath = FileReader.getTempPath(context);
+            if (!tempPath.exists()) {
+                tempPath.mkdirs();
             }
-            File tempFile = new File(Path, "temp_lan.txt");
+            File tempFile = new File(tempPath, "temp_lan.txt");
 
             output = new FileOutputStream(tempFile);
 
@@ -254,8 +254,7 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
 
             // The task must be created with a TranslationDownloaderActivity, otherwise this cast
             // throws.
-            TranslationDownloaderActivity a = (TranslationDownloaderActivity) context;
-            a.refreshUI(translationLanguage);
+            ((TranslationDownloaderActivity) context).refreshUI(translationLanguage);
 
             progressDialog.showDialog(CustomDialog.DIALOG_DEFAULT, "Download Success!",
                     "Successfully downloaded translation data ");
@@ -267,7 +266,7 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
      * attributes. Progress uses the same 80..100 range, and files are named by the sura index
      * attribute. A missing or non-numeric index throws NumberFormatException.
      */
-    public void parseXMLToOBject(File pathLan, File tempFile) throws JDOMException,
+    public void parseXMLToObject(File pathLan, File tempFile) throws JDOMException,
             IOException {
         List<AayaTranslated> list;
         SAXBuilder builder = new SAXBuilder();
@@ -318,9 +317,9 @@ public class TranslatorDownloadTask extends AsyncTask<String, Integer, String> {
         String fullSurahJson = gson.toJson(fullSurah);
 
         // Any existing file for this surah is overwritten.
-        File fileDelete = new File(pathLan, "surah_" + surahNo + ".json");
+        File surahFile = new File(pathLan, "surah_" + surahNo + ".json");
 
-        FileWriter fstream = new FileWriter(fileDelete.getAbsoluteFile());
+        FileWriter fstream = new FileWriter(surahFile.getAbsoluteFile());
         BufferedWriter out = new BufferedWriter(fstream);
         try {
             out.write(fullSurahJson);

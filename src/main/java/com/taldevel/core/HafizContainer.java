@@ -258,20 +258,20 @@ public class HafizContainer {
         for (int i = 1; i <= surah.getTotalAya(); i++) {
             String audioFullPath = FileReader
                     .generateAayaAudioFileNameWithFullPath(a, surah.getSurahNo(), i);
-            Audio audio = new Audio(audioFullPath, "Aaya " + i, StringGetTitle(), "");
+            Audio audio = new Audio(audioFullPath, "Aaya " + i, getTitle(), "");
             list.add(audio);
         }
         return list;
     }
 
-    private String StringGetTitle() {
+    private String getTitle() {
         return "[" + surah.getSurahNo() + "] " + surah.getNameEnglish();
     }
 
     /**
      * Pads to three digits: 7 gives "007", 42 gives "042", 123 stays "123".
      */
-    public static String apppend3Zero(int val) {
+    public static String append3Zero(int val) {
         if (val <= 9)
             return "00" + val;
         else if (val <= 99)

@@ -123,7 +123,7 @@ public class Surah {
 		this.favourite = favourite;
 	}
 
-	public int findUmMemorizedAaya() {
+	public int findUnMemorizedAaya() {
 		return this.getTotalAya() - this.getMemorizedAaya();
 	}
 
@@ -196,7 +196,7 @@ public class Surah {
 	 * newTotal is a delta added to the count, not a new total, and it may be negative. It is
 	 * returned unchanged.
 	 */
-	public int changeTotalMemorizeAAya(int newTotal) {
+	public int changeTotalMemorizeAaya(int newTotal) {
 		this.setMemorizedAaya(this.getMemorizedAaya() + newTotal);
 		refreshState();
 		

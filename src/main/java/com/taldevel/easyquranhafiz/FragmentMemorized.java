@@ -184,8 +184,8 @@ public class FragmentMemorized extends Fragment implements ConfirmAction, Adapte
             CommonUtil.openHafizReaderIntent(activity, surah);
         }else{
             CustomDialog dialog = new CustomDialog(activity);
-            String message2 = "Sorry, Surah " + surah.getNameEnglish() + " is not downloaded yet. Do you want to download?";
-            dialog.showConfirm("Confirm", message2, FragmentMemorized.this, null, null, surah, activity);
+            String message = "Sorry, Surah " + surah.getNameEnglish() + " is not downloaded yet. Do you want to download?";
+            dialog.showConfirm("Confirm", message, FragmentMemorized.this, null, null, surah, activity);
         }
 
     }

@@ -64,7 +64,7 @@ public class SurahStateChangeActivity extends AppCompatActivity {
                 if (type == 3) {
                     surahHandler.deleteDownloadedSurah(this, surah.getSurahNo());
                 } else {
-                    surahHandler.toggleMemorizezSurah(surah.getSurahNo(), type == 1);
+                    surahHandler.toggleMemorizeSurah(surah.getSurahNo(), type == 1);
                 }
             }
             finish();

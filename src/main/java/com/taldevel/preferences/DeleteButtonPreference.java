@@ -27,7 +27,7 @@ public class DeleteButtonPreference extends Preference {
      * Deletes every downloaded surah after the user confirms in a dialog.
      */
     Button button;
-    TextView tvSeekBarPrefValue, tvSeekBarPrefTitle;
+    TextView tvButtonPrefValue, tvButtonPrefTitle;
     SharedPreferences sp;
     Context context;
     /**
@@ -67,15 +67,15 @@ public class DeleteButtonPreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        tvSeekBarPrefValue = view.findViewById(R.id.tvButtonPrefValue);
-        tvSeekBarPrefTitle = view.findViewById(R.id.tvButtonPrefTitle);
+        tvButtonPrefValue = view.findViewById(R.id.tvButtonPrefValue);
+        tvButtonPrefTitle = view.findViewById(R.id.tvButtonPrefTitle);
         button = view.findViewById(R.id.bButtonPrefDelete);
 
         // Shows "0" when nothing is stored under this key.
         final String value = sp.getString(getKey(), "0");
 
-        tvSeekBarPrefValue.setText(value);
-        tvSeekBarPrefTitle.setText(getTitle());
+        tvButtonPrefValue.setText(value);
+        tvButtonPrefTitle.setText(getTitle());
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

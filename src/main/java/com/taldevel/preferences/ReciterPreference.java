@@ -25,7 +25,7 @@ public class ReciterPreference extends Preference {
      * Shows the selected reciter and opens ReciterSelectionActivity to change it.
      */
     Button button;
-    TextView tvLanguagePrefTitle, tvLanguagevPrefValue;
+    TextView tvReciterPrefTitle, tvReciterPrefValue;
     SharedPreferences sp;
     List<Reciter> dataModels;
     Context context;
@@ -45,8 +45,8 @@ public class ReciterPreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
 
-        tvLanguagePrefTitle = view.findViewById(R.id.tvLReciterPrefTitle);
-        tvLanguagevPrefValue = view.findViewById(R.id.tvReciterPrefValue);
+        tvReciterPrefTitle = view.findViewById(R.id.tvLReciterPrefTitle);
+        tvReciterPrefValue = view.findViewById(R.id.tvReciterPrefValue);
         button = view.findViewById(R.id.bReciterPrefaChange);
 
         // The default is null when nothing is stored. Whenever buildObject returns null, the fixed
@@ -54,8 +54,8 @@ public class ReciterPreference extends Preference {
         Reciter reciter = Reciter.buildObject(sp.getString(getKey(), null));
 
 
-        tvLanguagevPrefValue.setText(reciter == null ? "Mishary Rashid Alafasy" : reciter.getName());
-        tvLanguagePrefTitle.setText(getTitle());
+        tvReciterPrefValue.setText(reciter == null ? "Mishary Rashid Alafasy" : reciter.getName());
+        tvReciterPrefTitle.setText(getTitle());
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

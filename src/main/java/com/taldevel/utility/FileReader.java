@@ -103,15 +103,15 @@ public class FileReader {
      * them in step.
      */
     public static String generateAayaAudioFileName(int surahNo, int aayaNo) {
-        return HafizContainer.apppend3Zero(surahNo) + HafizContainer.apppend3Zero(aayaNo) + ".mp3";
+        return HafizContainer.append3Zero(surahNo) + HafizContainer.append3Zero(aayaNo) + ".mp3";
     }
     /**
      * Returns a file: URI string, not a plain path. The files directory exists, so its toURI()
      * already ends in "/". The folder uses the unpadded surah number, matching getAudioPath.
      */
     public static String generateAayaAudioFileNameWithFullPath(Activity activity, int surahNo, int aayaNo) {
-        Logger.d("Audio path",activity.getFilesDir().toURI()+AUDIO_SUB+surahNo+"/" + HafizContainer.apppend3Zero(surahNo) + HafizContainer.apppend3Zero(aayaNo) + ".mp3");
-        return activity.getFilesDir().toURI()+AUDIO_SUB + surahNo+"/"+HafizContainer.apppend3Zero(surahNo) + HafizContainer.apppend3Zero(aayaNo) + ".mp3";
+        Logger.d("Audio path",activity.getFilesDir().toURI()+AUDIO_SUB+surahNo+"/" + HafizContainer.append3Zero(surahNo) + HafizContainer.append3Zero(aayaNo) + ".mp3");
+        return activity.getFilesDir().toURI()+AUDIO_SUB + surahNo+"/"+HafizContainer.append3Zero(surahNo) + HafizContainer.append3Zero(aayaNo) + ".mp3";
     }
     public static File getAudioPath(Context c,int surahNo) {
 

@@ -25,9 +25,9 @@ public class JSONHandler {
     }
 
     public static FullSurah getFullSurahfromJson(String json) {
-        Type listType = new TypeToken<FullSurah>() {
+        Type type = new TypeToken<FullSurah>() {
         }.getType();
-        return new Gson().fromJson(json, listType);
+        return new Gson().fromJson(json, type);
     }
 
     public static List<TranslationLanguage> getTranslationLanguagefromJson(String json) {
@@ -42,9 +42,9 @@ public class JSONHandler {
     }
 
     public static FullSurahLocal getFullSurahLocalfromJson(String json) {
-        Type listType = new TypeToken<FullSurahLocal>() {
+        Type type = new TypeToken<FullSurahLocal>() {
         }.getType();
-        return new Gson().fromJson(json, listType);
+        return new Gson().fromJson(json, type);
     }
     public static ArrayList<Integer> getIntListfromJson(String json) {
         Type listType = new TypeToken<ArrayList<Integer>>() {

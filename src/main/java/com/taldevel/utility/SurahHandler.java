@@ -23,7 +23,7 @@ public class SurahHandler {
      * later does not change that path.
      */
     public static String SELECTED_LANGUAGE =  "en_us";
-    public static String FULL_SURAH_PPRE_PATH =  "main/surah_";
+    public static String FULL_SURAH_PRE_PATH =  "main/surah_";
     public static String SELECTED_LANGUAGE_PATH =  SELECTED_LANGUAGE +  "/surah_";
     public static String SURAH_LIST_MAIN = "surah_list_main.json";
 
@@ -179,7 +179,7 @@ public class SurahHandler {
     }
 
     public FullSurah getFullSurahMain(int surah) {
-        return JSONHandler.getFullSurahfromJson(FileReader.loadJSONFromAsset(context, FULL_SURAH_PPRE_PATH +surah+".json"));
+        return JSONHandler.getFullSurahfromJson(FileReader.loadJSONFromAsset(context, FULL_SURAH_PRE_PATH +surah+".json"));
     }
 
     /**
@@ -189,7 +189,7 @@ public class SurahHandler {
     public FullSurah getFullSurah(int surah) {
         String json = preferencesAayat.getString(surah+"", null);
         if (json == null) {
-            json = FileReader.loadJSONFromAsset(context, FULL_SURAH_PPRE_PATH +surah+".json");
+            json = FileReader.loadJSONFromAsset(context, FULL_SURAH_PRE_PATH +surah+".json");
             storeFullSurah(surah, json);
             return JSONHandler.getFullSurahfromJson(json);
         }else
@@ -258,14 +258,14 @@ public class SurahHandler {
         // One change updates three stores: the full surah, the dashboard total and the matching
         // entry in the surah list.
         if (total_memorize_change!=0) {
-            fullSurah.changeTotalMemorizeAAya(total_memorize_change);
+            fullSurah.changeTotalMemorizeAaya(total_memorize_change);
             storeFullSurah(surahNo, fullSurah);
             if (dashboardStorage==null) dashboardStorage = new DashboardStorage(context);
             dashboardStorage.addTotalAayaMemorized(total_memorize_change);
             ArrayList<Surah> surahList = getSurahList();
             for (int i = 0; i < surahList.size(); i++) {
                 if (surahList.get(i).getSurahNo() == surahNo){
-                    surahList.get(i).changeTotalMemorizeAAya(total_memorize_change);
+                    surahList.get(i).changeTotalMemorizeAaya(total_memorize_change);
                     break;
                 }
             }
@@ -288,7 +288,7 @@ public class SurahHandler {
      * Every aya is set to the new flag, but the dashboard total moves by whatever toggleMemorize
      * returns for the list entry. It moves by 0 if the surah number is not in the list.
      */
-    public void toggleMemorizezSurah(int surahNo, boolean memorize){
+    public void toggleMemorizeSurah(int surahNo, boolean memorize){
         ArrayList<Surah> surahList = getSurahList();
         int total_memorize_change = 0;
         for (int i = 0; i < surahList.size(); i++) {

@@ -89,7 +89,7 @@ public class AudioDownloadTest {
     /** Jobs 3, 8: yes to All Surah's download question downloads it; a memorized surah becomes memorized and downloaded. */
     @Test
     public void allSurahYesDownloads() {
-        new SurahHandler(app).toggleMemorizezSurah(114, true);
+        new SurahHandler(app).toggleMemorizeSurah(114, true);
         allSurahDownload(113);
         assertEquals(paths("/Alafasy_128kbps/", 114, 6), StandIns.audio.requests());
         assertEquals(6, FileReader.getAudioPath(app, 114).list().length);

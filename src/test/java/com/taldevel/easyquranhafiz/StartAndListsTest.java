@@ -54,8 +54,8 @@ public class StartAndListsTest {
     @Test
     public void dashboardShowsFiguresRecentSurahsAndSwapsScreens() {
         handler.changeSurahState(1, SurahHandler.DOWNLOADED);
-        handler.toggleMemorizezSurah(1, true);
-        handler.toggleMemorizezSurah(112, true);
+        handler.toggleMemorizeSurah(1, true);
+        handler.toggleMemorizeSurah(112, true);
         handler.addRecentSurahList(1);
         handler.addRecentSurahList(112);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -183,8 +183,8 @@ public class StartAndListsTest {
         assertStateChange(next(a), 2);
 
         handler.changeSurahState(1, SurahHandler.DOWNLOADED);
-        handler.toggleMemorizezSurah(1, true);
-        handler.toggleMemorizezSurah(112, true);
+        handler.toggleMemorizeSurah(1, true);
+        handler.toggleMemorizeSurah(112, true);
         nav(a, R.id.nav_memorized);
         assertEquals(View.GONE, a.findViewById(R.id.tvempty_list_msg_Memorized).getVisibility());
         ListView l = a.findViewById(R.id.list_memorized);
@@ -215,7 +215,7 @@ public class StartAndListsTest {
     @Test
     public void downloaderListsNotDownloadedWithSearch() {
         handler.changeSurahState(1, SurahHandler.DOWNLOADED);
-        handler.toggleMemorizezSurah(112, true);
+        handler.toggleMemorizeSurah(112, true);
         MainActivity m = start();
         nav(m, R.id.nav_downloaded);
         m.findViewById(R.id.bDownloadFragmentDownload).performClick();
