@@ -113,8 +113,7 @@ public class HafizContainer {
         String languageSelectedId = sharedPreferences.getString(
                 activity.getResources().getString(R.string.LanguageIdSelectedKey),
                 null);
-        TranslationLanguage trans = TranslationLanguage.buildObject(languageSelectedId);
-        translation = trans;
+        translation = TranslationLanguage.buildObject(languageSelectedId);
     }
 
     public String getTranslationLanguage() {

@@ -100,10 +100,7 @@ public class FragmentDashboard extends Fragment implements ConfirmAction {
 		tvDBProgressMemorizeSurah.setText("Memorized Surah : "+memorized+"/114");
 		
 		listView = activity.findViewById(R.id.list_dashboard);
-		dataModels = new ArrayList<Surah>();
-		ArrayList<Surah> dashboardS = new SurahHandler(activity).getDashboardSurahList();
-		
-		dataModels = dashboardS;
+		dataModels = new SurahHandler(activity).getDashboardSurahList();
 		// Reversed in place, so rows appear in the opposite of the returned order. Null or
 		// single-item lists skip this.
 		if(dataModels != null && dataModels.size() > 1)

@@ -110,14 +110,10 @@ public class FragmentMemorized extends Fragment implements ConfirmAction, Adapte
         bMemorizedFragmentAToRemove = activity.findViewById(R.id.bMemorizedFragmentAToRemove);
 
         listView = activity.findViewById(R.id.list_memorized);
-        dataModels = new ArrayList<>();
         dataModelsMain = new ArrayList<>();
 
-
-
         SurahHandler surahHandler = new SurahHandler(activity);
-        // This replaces the empty list created above, and dataModelsMain gets its own copy of the
-        // entries.
+        // dataModelsMain gets its own copy of the entries.
         dataModels = surahHandler.getMemorizedSurahList();
         dataModelsMain.addAll(dataModels);
         getActivity().setTitle("Memorized" + " " + "("+dataModels.size()+")");

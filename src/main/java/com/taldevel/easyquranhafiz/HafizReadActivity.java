@@ -126,7 +126,7 @@ public class HafizReadActivity extends AppCompatActivity implements View.OnClick
 
         // Home finishes the activity but does not return, so the favourite check and the super
         // call still run.
-        if (item.getItemId() == android.R.id.home) {
+        if (id == android.R.id.home) {
             finish();
         }
         if (id == R.id.action_favourite) {

@@ -118,8 +118,6 @@ public class CommonUtil {
             Bundle b = new Bundle();
             b.putString("surah", s.toJSON());
             listSurahIntent.putExtras(b);
-
-            listSurahIntent.putExtras(b);
             activity.startActivity(listSurahIntent);
         }
     }
